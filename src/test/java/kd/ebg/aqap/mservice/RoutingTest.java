@@ -38,13 +38,14 @@ class RoutingTest {
     private static final String SUCCESS = EBResponseCode.BIZ_SUCCESS.getResponseCode();
 
     // 记录经DispatchServiceHelper发出的调用, 仍由其应答
-    private static Object[] dispatch(String bizType, String plainData, List<EBServiceResponse> responses) {
+    private static Object[] dispatch(String bizType, String plainData) {
         List<Object[]> calls = new ArrayList<>();
         try (MockedStatic<DispatchServiceHelper> helper = mockStatic(DispatchServiceHelper.class, invocation -> {
             calls.add(invocation.getArguments());
             return invocation.callRealMethod();
         })) {
-            responses.add(send("T1", "api", GatewayCaller.request("T1", bizType, plainData, System.currentTimeMillis())));
+            EBServiceResponse response = send("T1", "api", request("T1", bizType, plainData, System.currentTimeMillis()));
+            assertEquals(SUCCESS, response.getResponseCode());
         }
         assertEquals(1, calls.size());
         return calls.get(0);
@@ -97,10 +98,8 @@ class RoutingTest {
     })
     void eachBizTypeReachesItsService(String bizType, String serviceMethod, String requestClass) {
         String[] target = (serviceMethod == null ? bizType + "." + bizType : serviceMethod).split("\\.");
-        List<EBServiceResponse> responses = new ArrayList<>();
-        Object[] call = dispatch(bizType, data(bizType, "B-" + bizType), responses);
+        Object[] call = dispatch(bizType, data(bizType, "B-" + bizType));
 
-        assertEquals(SUCCESS, responses.get(0).getResponseCode());
         assertEquals(List.of("ebg", "aqap", target[0], target[1]), List.of(call).subList(0, 4));
         assertEquals("kd.ebg.aqap.common.entity.biz." + requestClass, call[4].getClass().getName());
         EBHeader header = ((EBRequest) call[4]).getHeader();
@@ -141,10 +140,8 @@ class RoutingTest {
     @Test
     void customizedBizTypesReachCustomizeAndUnknownOnesAreRefused() {
         CustomizeService.customizeMethodCache.put("queryReport", Map.of("requestClass", QueryPayRequest.class));
-        List<EBServiceResponse> responses = new ArrayList<>();
-        Object[] call = dispatch("QUERYREPORT", data("QUERYREPORT", null), responses);
+        Object[] call = dispatch("QUERYREPORT", data("QUERYREPORT", null));
 
-        assertEquals(SUCCESS, responses.get(0).getResponseCode());
         assertEquals(List.of("customize", "customize"), List.of(call).subList(2, 4));
         assertEquals(QueryPayRequest.class, call[4].getClass());
         assertTrue(((EBRequest) call[4]).getHeader().getLogBizSeqID().matches("\\d{18}"));
