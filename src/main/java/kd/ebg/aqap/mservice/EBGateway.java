@@ -417,6 +417,7 @@ public class EBGateway implements IBillWebApiPlugin {
                 response.setResponseMsg(EBResponseCode.BIZ_ERROR.getResponseMessage());
                 EBException ebException = new EBException();
                 ebException.setMessage(e.getMessage());
+                ebException.setInnerException("serviceException");
                 if (bizResponse == null)
                     bizResponse = new EBResponse();
                 ebException.setParams(EBExceiptionUtil.stackTrace(e.getStackTrace()));

@@ -134,7 +134,8 @@ class RulesTest {
         response = answeredWith(invocation -> {
             throw new IllegalStateException("银行连接超时");
         });
-        assertEquals(EBResponseCode.DUBBO_ERROR.getResponseCode(), response.getResponseCode());
+        assertEquals(EBResponseCode.BIZ_ERROR.getResponseCode(), response.getResponseCode());
+        assertEquals(EBResponseCode.BIZ_ERROR.getResponseMessage() + ",银行连接超时", response.getResponseMsg());
         assertEquals("银行连接超时", open(response).getJSONObject("exception").getString("message"));
     }
 }
