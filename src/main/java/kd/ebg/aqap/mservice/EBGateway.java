@@ -138,8 +138,8 @@ public class EBGateway implements IBillWebApiPlugin {
         EBServiceResponse response;
         String responseData = "";
         String jsonMap = JSON.toJSONString(params);
-        EBServiceRequest request = (EBServiceRequest) JsonUtil.json2Obj(jsonMap, EBServiceRequest.class);
-        FacadeProperties properties = (FacadeProperties) SpringContextUtil.getBean(FacadeProperties.class);
+        EBServiceRequest request = JsonUtil.json2Obj(jsonMap, EBServiceRequest.class);
+        FacadeProperties properties = SpringContextUtil.getBean(FacadeProperties.class);
         response = null;
 
         try {
@@ -150,7 +150,7 @@ public class EBGateway implements IBillWebApiPlugin {
             }
 
             if ("api".equalsIgnoreCase(RequestContext.get().getClient())) {
-                tenantService = (TenantService) SpringContextUtil.getBean(TenantService.class);
+                tenantService = SpringContextUtil.getBean(TenantService.class);
                 // 若当前租户为JDY,则校验为通过,直接使用入参中请求租户id
                 if (tenantService.isJDY(customID)) {
                 } else if (((request.getCustomerID().startsWith("JDY")
@@ -215,10 +215,9 @@ public class EBGateway implements IBillWebApiPlugin {
             }
             EBRequestEnhance ebRequestEnhance;
             String data;
-            Object bizResponse = null;
+            EBResponse bizResponse = null;
             try {
-                ebRequestEnhance = (EBRequestEnhance) JsonUtil.json2Obj(request.getData().trim(),
-                        EBRequestEnhance.class);
+                ebRequestEnhance = JsonUtil.json2Obj(request.getData().trim(), EBRequestEnhance.class);
             } catch (JSONException e) {
                 throw new EBSecurityException(MultiLang.getEncryptCheckErrorTip());
             }
@@ -421,7 +420,7 @@ public class EBGateway implements IBillWebApiPlugin {
                 if (bizResponse == null)
                     bizResponse = new EBResponse();
                 ebException.setParams(EBExceiptionUtil.stackTrace(e.getStackTrace()));
-                ((EBResponse) bizResponse).setException(ebException);
+                bizResponse.setException(ebException);
 
                 responseData = JsonUtil.toJsonLine(bizResponse);
                 setContextResponse();
@@ -433,12 +432,12 @@ public class EBGateway implements IBillWebApiPlugin {
             response = new EBServiceResponse();
             response.setVersion(request.getVersion());
             String responseCode = null, responseMsg = null;
-            if (Objects.isNull(((EBResponse) bizResponse).getException())) {
+            if (Objects.isNull(bizResponse.getException())) {
                 //成功
                 responseCode = EBResponseCode.BIZ_SUCCESS.getResponseCode();
                 responseMsg = EBResponseCode.BIZ_SUCCESS.getResponseMessage();
             } else {
-                EBException ebException = ((EBResponse) bizResponse).getException();
+                EBException ebException = bizResponse.getException();
                 //处理内层异常,然后返回的失败信息
                 if (ebException.getInnerException() != null) {
                     if (ebException.getInnerException().equals("preException")) {
@@ -448,8 +447,8 @@ public class EBGateway implements IBillWebApiPlugin {
                         responseCode = EBResponseCode.BIZ_ERROR.getResponseCode();
                         responseMsg = EBResponseCode.BIZ_ERROR.getResponseMessage() + "," + ebException.getMessage();
                     } else {
-                        responseCode = ((EBResponse) bizResponse).getException().getErrorCode();
-                        responseMsg = ((EBResponse) bizResponse).getException().getMessage();
+                        responseCode = bizResponse.getException().getErrorCode();
+                        responseMsg = bizResponse.getException().getMessage();
                     }
                 } else {
                     responseCode = EBResponseCode.DUBBO_ERROR.getResponseCode();
@@ -512,7 +511,7 @@ public class EBGateway implements IBillWebApiPlugin {
     }
 
     public static <T extends EBRequest> T getRequest(Class<T> requestClass, String data, EBRequestEnhance ebRequestEnhance) {
-        T request = (T) JsonUtil.json2Obj(data, requestClass);
+        T request = JsonUtil.json2Obj(data, requestClass);
         // 将增强请求中的租户及日志信息设置到请求头
         request.getHeader().setCustomId(ebRequestEnhance.getCustomId());
         request.getHeader().setLogBizSeqID(ebRequestEnhance.getLogBizSeqId());

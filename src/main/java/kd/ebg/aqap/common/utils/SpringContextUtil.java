@@ -14,7 +14,7 @@ public class SpringContextUtil implements ApplicationContextAware {
         context = applicationContext;
     }
 
-    public static Object getBean(Class<?> clazz) {
+    public static <T> T getBean(Class<T> clazz) {
         return context.getBean(clazz);
     }
 }
