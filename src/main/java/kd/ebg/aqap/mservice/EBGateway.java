@@ -140,7 +140,6 @@ public class EBGateway implements IBillWebApiPlugin {
         String jsonMap = JSON.toJSONString(params);
         EBServiceRequest request = JsonUtil.json2Obj(jsonMap, EBServiceRequest.class);
         FacadeProperties properties = SpringContextUtil.getBean(FacadeProperties.class);
-        response = null;
 
         try {
             String customID = RequestContext.get().getTenantId();
@@ -278,8 +277,7 @@ public class EBGateway implements IBillWebApiPlugin {
                         bizResponse = (EBResponse) DispatchServiceHelper.invokeBizService("ebg", "aqap", "updateBalanceReconciliationStatus", "updateBalanceReconciliationStatus", new Object[]{getRequest(UpdateBalanceReconciliationStatusRequest.class, data, ebRequestEnhance)});
                         break;
                     case "detail"://明细上送    输入DetailRequest
-                        DetailRequest detailRequest = getRequest(DetailRequest.class, data, ebRequestEnhance);
-                        bizResponse = (EBResponse) DispatchServiceHelper.invokeBizService("ebg", "aqap", "detail", "detail", new Object[]{detailRequest});
+                        bizResponse = (EBResponse) DispatchServiceHelper.invokeBizService("ebg", "aqap", "detail", "detail", new Object[]{getRequest(DetailRequest.class, data, ebRequestEnhance)});
                         break;
                     case "syncAccount"://账户同步    输入SyncAccountRequest
                         bizResponse = (EBResponse) DispatchServiceHelper.invokeBizService("ebg", "aqap", "syncAccount", "syncAccount", new Object[]{getRequest(SyncAccountRequest.class, data, ebRequestEnhance)});
