@@ -394,15 +394,15 @@ public class EBGateway implements IBillWebApiPlugin {
                         bizResponse = (EBResponse) DispatchServiceHelper.invokeBizService("ebg", "aqap", "downloadBankFile", "downloadBankFile", new Object[]{getRequest(DownLoadFileRequest.class, data, ebRequestEnhance)});
                         break;
                     default:
-                        boolean flag = false;
+                        boolean customized = false;
                         for (Map.Entry<String, Map<String, Class>> entry : CustomizeService.customizeMethodCache.entrySet()) {
                             if (bizType.equalsIgnoreCase(entry.getKey())) {
-                                flag = true;
+                                customized = true;
                                 bizResponse = (EBResponse) DispatchServiceHelper.invokeBizService("ebg", "aqap", "customize", "customize", new Object[]{getRequest(entry.getValue().get("requestClass"), data, ebRequestEnhance)});
                                 break;
                             }
                         }
-                        if (!flag) {
+                        if (!customized) {
                             throw new EBBaseException(ResManager.loadKDString("未知的业务类型。", "EBGateway_1", "ebg-aqap-mservice", new Object[0]));
                         }
                         break;
